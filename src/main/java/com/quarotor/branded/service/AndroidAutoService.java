@@ -1,11 +1,14 @@
 package com.quarotor.branded.service;
 
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.media.MediaBrowserCompat;
@@ -15,6 +18,9 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.KeyEvent;
 
+import androidx.core.app.NotificationChannelCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 import androidx.media.MediaBrowserServiceCompat;
 
@@ -30,6 +36,7 @@ import io.realm.Realm;
 import io.realm.RealmResults;
 import io.realm.Sort;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +65,7 @@ public class AndroidAutoService extends MediaBrowserServiceCompat {
     private MediaSessionCompat.Token mSessionToken;
     protected MediaSessionCompat mSession;
     protected MediaControllerCompat mController;
+    private final MediaButtonIntentReceiver mMediaButtonIntentReceiver = new MediaButtonIntentReceiver();
 
     /**
      * Every transport callback forwards to the play, resume or stop helpers. Analytics are logged
@@ -206,19 +214,26 @@ public class AndroidAutoService extends MediaBrowserServiceCompat {
      * Configure MediaSession and assign MediaSession callback.
      */
     private void setupMediaSession() {
-        new ComponentName(getPackageName(), MediaButtonIntentReceiver.class.getName());
+        ComponentName mediaButtonReceiver = new ComponentName(getPackageName(), MediaButtonIntentReceiver.class.getName());
 
         // Pending intent for media button broadcasts; FLAG_IMMUTABLE is added where the platform supports it.
+        PendingIntent mediaButtonIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PendingIntent.getBroadcast(this, 0, new Intent(Intent.ACTION_MEDIA_BUTTON), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            mediaButtonIntent = PendingIntent.getBroadcast(this, 0, new Intent(Intent.ACTION_MEDIA_BUTTON), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            PendingIntent.getBroadcast(this, 0, new Intent(Intent.ACTION_MEDIA_BUTTON), PendingIntent.FLAG_UPDATE_CURRENT);
+            mediaButtonIntent = PendingIntent.getBroadcast(this, 0, new Intent(Intent.ACTION_MEDIA_BUTTON), PendingIntent.FLAG_UPDATE_CURRENT);
+        }
+        // Media button broadcasts reach the receiver while this service lives.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mMediaButtonIntentReceiver, new IntentFilter(Intent.ACTION_MEDIA_BUTTON), RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(mMediaButtonIntentReceiver, new IntentFilter(Intent.ACTION_MEDIA_BUTTON));
         }
 
         // The session is kept in BrandedApplication. The first service instance creates and stores
         // it, and later instances reuse it rather than creating a second session.
         if (BrandedApplication.getContext().getmSession() == null) {
-            mSession = new MediaSessionCompat(this, "tsm media session");
+            mSession = new MediaSessionCompat(this, "tsm media session", mediaButtonReceiver, mediaButtonIntent);
             BrandedApplication.getContext().setmSession(mSession);
         } else {
             mSession = BrandedApplication.getContext().getmSession();
@@ -243,6 +258,12 @@ public class AndroidAutoService extends MediaBrowserServiceCompat {
         // of any earlier one.
         mSession.setCallback(mMediaSessionCallback);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(mMediaButtonIntentReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -471,6 +492,44 @@ public class AndroidAutoService extends MediaBrowserServiceCompat {
         }
         // Needs mSession, which is assigned in onCreate.
         mSession.setPlaybackState(state);
+    }
+
+    /**
+     * Releases the previous player, if any, and returns a new one that plays the url once prepared.
+     */
+    protected MediaPlayer playUrl(MediaPlayer previous, String url) {
+        if (previous != null) {
+            previous.release();
+        }
+        MediaPlayer player = new MediaPlayer();
+        player.setOnPreparedListener(MediaPlayer::start);
+        try {
+            player.setDataSource(url);
+            player.prepareAsync();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return player;
+    }
+
+    /**
+     * Keeps the player's service in the foreground with its lock-screen notification, whose one
+     * action is an explicit broadcast to the player's receiver: stop while playing, play while stopped.
+     */
+    protected void startPlayerForeground(String title, boolean isPlaying, Class<? extends BroadcastReceiver> receiver) {
+        NotificationManagerCompat.from(this).createNotificationChannel(
+                new NotificationChannelCompat.Builder("player", NotificationManagerCompat.IMPORTANCE_LOW).setName("Player").build());
+        Intent broadcast = new Intent(this, receiver).setAction(isPlaying
+                ? "com.quarotor.theteam1045.BROADCAST_PLAYER_STOP" : "com.quarotor.theteam1045.BROADCAST_PLAYER_PLAY");
+        PendingIntent action = PendingIntent.getBroadcast(this, 0, broadcast, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Notification notification = new NotificationCompat.Builder(this, "player")
+                .setSmallIcon(android.R.drawable.ic_media_play)
+                .setContentTitle(title)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .addAction(isPlaying ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play, isPlaying ? "Stop" : "Play", action)
+                .setStyle(new androidx.media.app.NotificationCompat.MediaStyle().setMediaSession(mSessionToken).setShowActionsInCompactView(0))
+                .build();
+        startForeground(1, notification);
     }
 
     // Broadcast receiver for intent filter with action MEDIA_BUTTON

@@ -1,0 +1,46 @@
+package com.quarotor.branded.model;
+
+import io.realm.RealmObject;
+
+/**
+ * A station of the multi-station build, stored in Realm. Android Auto lists it under its market, its
+ * genre and, when favorite, under Favorites, and plays it by streamURL.
+ */
+public class Station extends RealmObject {
+    private String name;
+    private String streamURL;
+    private String market;
+    private String genre;
+    private boolean favorite;
+
+    public Station() {
+    }
+
+    public Station(String name, String streamURL, String market, String genre, boolean favorite) {
+        this.name = name;
+        this.streamURL = streamURL;
+        this.market = market;
+        this.genre = genre;
+        this.favorite = favorite;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getStreamURL() {
+        return streamURL;
+    }
+
+    public String getMarket() {
+        return market;
+    }
+
+    public String getGenre() {
+        return genre;
+    }
+
+    public boolean isFavorite() {
+        return favorite;
+    }
+}
