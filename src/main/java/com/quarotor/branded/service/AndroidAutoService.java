@@ -306,11 +306,14 @@ public class AndroidAutoService extends MediaBrowserServiceCompat {
                 builder3.setIconBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.android_auto_listen_live));
                 builder3.setTitle("Favorites");
                 mediaItems.add(new MediaBrowserCompat.MediaItem(builder3.build(), MediaBrowserCompat.MediaItem.FLAG_BROWSABLE));
+                realm.close();
                 result.sendResult(mediaItems);
             } else {
                 if (parentId.equals(MARKETS_MEDIA_ID)) {
+                    realm.close();
                     StationManager.generateAndroidAutoMarketItems(result, mediaItems);
                 } else if (parentId.equals(GENRES_MEDIA_ID)) {
+                    realm.close();
                     StationManager.generateAndroidAutoGenreItems(result, mediaItems);
                 } else if (parentId.equals(FAVORITES_MEDIA_ID)) {
                     // Favorites and all other ids use the same call; only parentId differs.
